@@ -1,0 +1,59 @@
+// Calls canvas.tick() periodically on its own thread
+public class SnakeTicker implements Runnable {
+  public long delay;
+
+  private SnakeCanvas canvas;
+
+  public static int nrThreads = 0; 
+  private Object notifier = new Object();
+  
+  public boolean stopped = true;
+  public boolean stop = true;
+
+  SnakeTicker st;
+
+  public SnakeTicker(long delay, SnakeCanvas canvas) {
+    this.delay = delay;
+    this.canvas = canvas;
+  }
+
+  public void run() {
+    
+    nrThreads++;
+    stopped = false;
+    
+  while (!stop) {
+      try {
+        Thread.currentThread().sleep(delay);
+        // Rechecked after the sleep so a stop during it prevents one more tick.
+        if(!stop)
+        canvas.tick();
+      } catch (InterruptedException iex) {
+      }
+  }
+    nrThreads--;
+    stopped = true;
+  }
+
+  /**
+   * Each start runs a fresh worker, so an old one still asleep sees its own stop flag and exits
+   * without ticking.
+   */
+  public void start() {
+    stop();
+    st = new SnakeTicker(delay, canvas);
+    st.stop = false;
+    new Thread(st).start();
+  }
+
+  public void stop() { if (st != null) st.stop = true; }
+
+  public long getDelay() {
+    return delay;
+  }
+
+  public void setDelay(long delay) {
+    this.delay = delay;
+    if(st != null) st.delay = delay;
+  }
+}
