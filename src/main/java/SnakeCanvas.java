@@ -72,7 +72,7 @@ public class SnakeCanvas extends GameCanvas {
       int d = action == RIGHT ? 0 : action == DOWN ? 1 : action == LEFT ? 2 : action == UP ? 3 : -1;
       if (d >= 0 && (d + 2) % 4 != head().getDirection())
         dir = d;
-      if (ticker.st.stop)
+      if (ticker.worker.stop)
         ticker.start();
     }
   }

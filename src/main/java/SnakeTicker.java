@@ -10,7 +10,7 @@ public class SnakeTicker implements Runnable {
   public boolean stopped = true;
   public boolean stop = true;
 
-  SnakeTicker st;
+  SnakeTicker worker;
 
   public SnakeTicker(long delay, SnakeCanvas canvas) {
     this.delay = delay;
@@ -41,12 +41,12 @@ public class SnakeTicker implements Runnable {
    */
   public void start() {
     stop();
-    st = new SnakeTicker(delay, canvas);
-    st.stop = false;
-    new Thread(st).start();
+    worker = new SnakeTicker(delay, canvas);
+    worker.stop = false;
+    new Thread(worker).start();
   }
 
-  public void stop() { if (st != null) st.stop = true; }
+  public void stop() { if (worker != null) worker.stop = true; }
 
   public long getDelay() {
     return delay;
@@ -54,6 +54,6 @@ public class SnakeTicker implements Runnable {
 
   public void setDelay(long delay) {
     this.delay = delay;
-    if(st != null) st.delay = delay;
+    if(worker != null) worker.delay = delay;
   }
 }
