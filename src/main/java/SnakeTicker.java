@@ -24,7 +24,7 @@ public class SnakeTicker implements Runnable {
     
   while (!stop) {
       try {
-        Thread.currentThread().sleep(delay);
+        Thread.sleep(delay);
         // Rechecked after the sleep so a stop during it prevents one more tick.
         if(!stop)
         canvas.tick();
