@@ -42,7 +42,6 @@ public class SnakeCanvas extends GameCanvas {
   }
 
   public void showmenu() {
-    ticker.stop();
     state = MENU;
     show("SNAKE\n\n" + (mark == 0 ? ">" : " ") + "START\n" + (mark == 1 ? ">" : " ") + "EXIT");
   }
